@@ -55,6 +55,8 @@ public class AnnotationsFragment extends ListFragment {
         dbViewModel.getBook().observe(this, new Observer<Book>() {
             @Override
             public void onChanged(@Nullable Book book) {
+                // Cleared so that a new view, on returning to this screen, does not repeat rows.
+                arrayList.clear();
                 for (Annotation ann : book.annotations) {
                     HashMap<String, Spanned> item = new HashMap<>();
                     item.put("name", HtmlCompat.fromHtml(ann.name, HtmlCompat.FROM_HTML_MODE_COMPACT));
