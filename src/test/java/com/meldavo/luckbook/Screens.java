@@ -13,14 +13,19 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
 /** Drives MainActivity as a user would: start, wait for the book, tap menu items and rows. */
 class Screens {
 
+    /** The last started activity's lifecycle, to pause, resume or destroy it. */
+    static ActivityController<MainActivity> controller;
+
     static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         await(() -> rows(activity) > 0);
         return activity;
     }
