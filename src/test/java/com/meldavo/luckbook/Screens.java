@@ -48,10 +48,6 @@ class Screens {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    static RecyclerView list(MainActivity activity) {
-        return shown(activity).getView().findViewById(R.id.recyclerView);
-    }
-
     static int rows(MainActivity activity) {
         Fragment fragment = shown(activity);
         if (fragment == null || fragment.getView() == null) return 0;
@@ -60,7 +56,7 @@ class Screens {
     }
 
     static View row(MainActivity activity, int position) {
-        return list(activity).getChildAt(position);
+        return ((RecyclerView) shown(activity).getView().findViewById(R.id.recyclerView)).getChildAt(position);
     }
 
     /** The options menu as the action bar builds it: the activity's items and the shown fragment's. */
