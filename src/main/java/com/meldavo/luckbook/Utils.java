@@ -116,11 +116,13 @@ public class Utils {
                     String annotationWith = annotation.description.replace("\"", Matcher.quoteReplacement("'"));
                     annotationWith = annotationWith.replace("’", Matcher.quoteReplacement("'"));
                     annotationWith = Matcher.quoteReplacement(annotationWith);
-                    String withWhat = String.format(Locale.ENGLISH, "<a href=\"%s%s\">%s</a>", annotation_prefix, annotationWith, what);
+                    String withWhat = String.format(Locale.ENGLISH, "<a href=\"%s%s\">%s</a>", annotation_prefix, annotationWith, Matcher.quoteReplacement(what));
 
                     // matches are replaced by placeholders first so later annotations don't match inside inserted links
-                    String tag = "TAG###" + String.valueOf(repList.size());
+                    String tag = "TAG###" + String.valueOf(repList.size()) + "#";
                     htmlText.replace(m.start(), m.end(), tag);
+                    // the text has changed length, so the search goes on after the placeholder
+                    m.region(m.start() + tag.length(), htmlText.length());
                     repList.add(new Item(tag, withWhat));
                     if (!isReplaceAll) {
                         break;
@@ -134,7 +136,7 @@ public class Utils {
         // Placeholders turn into links only after every annotation has been searched.
         String res = htmlText.toString();
         for (Item item : repList) {
-            res = res.replace(item.tag, item.replacement);
+            res = res.replaceAll(Pattern.quote(item.tag), item.replacement);
         }
         return res;
     }

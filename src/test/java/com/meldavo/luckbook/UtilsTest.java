@@ -40,6 +40,13 @@ public class UtilsTest {
     }
 
     @Test
+    public void appendAnnotationsReplaceAllLinksElevenOccurrences() {
+        ArrayList<Annotation> annotations = new ArrayList<>(Arrays.asList(annotation("horseshoe", "Iron")));
+        assertEquals("<a href=\"content:Iron\">horseshoe</a> ".repeat(11),
+                Utils.appendAnnotations("horseshoe ".repeat(11), annotations, true));
+    }
+
+    @Test
     public void makeSpanTextMarksEveryOccurrenceIgnoringCaseAndPunctuation() {
         Context context = RuntimeEnvironment.getApplication();
         SpannableStringBuilder text = Utils.makeSpanText(context, "Luck comes; luck stays.", "luck!", Color.RED, Color.BLUE);
