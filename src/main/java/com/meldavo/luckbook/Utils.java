@@ -61,11 +61,11 @@ public class Utils {
 
         // punctuation is stripped from the search text before it is used as a pattern
         Matcher m = Pattern.compile(
-                selectedText.toLowerCase().replaceAll("[-\\[\\]^/,'*:.!><~@#$%+=?|\"\\\\()]+", ""),
-                Pattern.CASE_INSENSITIVE).matcher(txt.toLowerCase());
+                selectedText.toLowerCase().replaceAll("[-\\[\\]^/,'*:.!><~@#$%+=?|\"\\\\(){}]+", ""),
+                Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(txt);
 
-        // Matches are found in a lower-cased copy, and their offsets are applied to the original
-        // text.
+        // Matches are found in the text itself, so their offsets fit it even where a lower-cased
+        // copy would differ in length.
         while (m.find()) {
             ForegroundColorSpan fcs = new ForegroundColorSpan(foregroundColor);
             BackgroundColorSpan bcc = new BackgroundColorSpan(backgroundColor);

@@ -58,6 +58,8 @@ public class UtilsTest {
         assertEquals(16, text.getSpanEnd(background[1]));
         assertEquals(Color.RED, foreground[0].getForegroundColor());
         assertEquals(Color.BLUE, background[0].getBackgroundColor());
+        SpannableStringBuilder braces = Utils.makeSpanText(context, "Luck {maybe}", "{maybe}", Color.RED, Color.BLUE);
+        assertEquals(6, braces.getSpanStart(braces.getSpans(0, braces.length(), ForegroundColorSpan.class)[0]));
         assertNull(Utils.makeSpanText(context, "Luck", "", Color.RED, Color.BLUE));
         assertNull(Utils.makeSpanText(null, "Luck", "luck", Color.RED, Color.BLUE));
     }
