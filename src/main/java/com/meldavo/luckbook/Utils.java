@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.meldavo.luckbook.models.Annotation;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
@@ -85,8 +86,15 @@ public class Utils {
         Gson gson = new Gson();
         JsonParser parser = new JsonParser();
         Type type = TypeToken.getParameterized(classOfT, classOfT).getType();
-        T obj = gson.fromJson(parser.parse(bufferedReader).getAsJsonObject(), type);
-        return obj ;
+        try {
+            T obj = gson.fromJson(parser.parse(bufferedReader).getAsJsonObject(), type);
+            return obj ;
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
