@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.meldavo.luckbook.models.Book;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -24,13 +25,16 @@ public class FakeDBViewModel extends AndroidViewModel {
 
         // Parsing runs off the main thread. postValue is used because setValue may only be called
         // on the main thread. Observers receive nothing until parsing finishes.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 Book book  = Utils.importFromJsonObject(R.raw.book, Book.class, application.getResources());
                 FakeDBViewModel.this.book.postValue(book);
             }
         });
+        // shutdown lets the queued load finish, then the thread ends.
+        executor.shutdown();
     }
 
     LiveData<Book> getBook() {
