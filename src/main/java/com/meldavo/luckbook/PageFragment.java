@@ -93,9 +93,9 @@ public class PageFragment extends BaseFragment {
 			chapter = gson.fromJson(data, Chapter.class);
 			chapterID = chapter.id;
 		}
-		// Priority: an explicit ARTICLE_ID first, then the saved instance state, then the stored
+		// Priority: the saved instance state first, then an explicit ARTICLE_ID, then the stored
 		// progress.
-		if (!forceGoPageID) {
+		if (!forceGoPageID || savedInstanceState != null) {
 			if (savedInstanceState != null) {//Восстановление состояния после поворота или уничтожения нет памяти
 				articleID = savedInstanceState.getInt(Utils.getArticlePref(chapterID));
 			} else {//загрузка сохраненного значения
