@@ -57,7 +57,7 @@ public class ContentsFragment extends BaseFragment {
 				Bundle args = new Bundle();
 				// No "ARTICLE_ID" is passed, so PageFragment resumes from the stored progress for
 				// this chapter.
-				args.putString("data", json);
+				args.putString(Utils.DATA, json);
 				PageFragment pageFragment = new PageFragment();
 				goFragment(pageFragment, args);
 			}

@@ -50,10 +50,10 @@ public class FavoriteFragment extends BaseFragment {
 				Gson gson = new Gson();
 				String json = gson.toJson(item);
 				Bundle args = new Bundle();
-				args.putString("data", json);
+				args.putString(Utils.DATA, json);
 				// Passing ARTICLE_ID makes PageFragment open this exact page instead of the
 				// chapter's stored progress.
-				args.putInt("ARTICLE_ID", item.bookmark_page_id);
+				args.putInt(Utils.ARTICLE_ID, item.bookmark_page_id);
 				PageFragment pageFragment = new PageFragment();
 				goFragment(pageFragment, args);
 			}

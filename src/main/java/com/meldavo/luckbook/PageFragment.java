@@ -84,11 +84,11 @@ public class PageFragment extends BaseFragment {
 			}
 		});
 		if (getArguments() != null) {
-			String data = getArguments().getString("data");
+			String data = getArguments().getString(Utils.DATA);
 			// getInt returns 0 when the key is absent. containsKey tells an explicit page 0 apart
 			// from no page given.
-			articleID = getArguments().getInt("ARTICLE_ID");
-			forceGoPageID = getArguments().containsKey("ARTICLE_ID");
+			articleID = getArguments().getInt(Utils.ARTICLE_ID);
+			forceGoPageID = getArguments().containsKey(Utils.ARTICLE_ID);
 			Gson gson = new Gson();
 			chapter = gson.fromJson(data, Chapter.class);
 			chapterID = chapter.id;
