@@ -171,7 +171,7 @@ public class PageFragment extends BaseFragment {
 							// What remains after the prefix is the annotation's HTML, which is
 							// shown in a dialog.
 							String annotation = url.replace(Utils.annotation_prefix, "");
-							showAnnotaton(annotation);
+							showAnnotation(annotation);
 						}
 					}
 					return true;
@@ -249,7 +249,7 @@ public class PageFragment extends BaseFragment {
 		}
 	}
 
-	private void showAnnotaton(String annotation) {
+	private void showAnnotation(String annotation) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
 		builder.setCancelable(true);
 		builder.setMessage(HtmlCompat.fromHtml(annotation, HtmlCompat.FROM_HTML_MODE_COMPACT));

@@ -102,9 +102,9 @@ public class Utils {
      * description. Without isReplaceAll only the first occurrence per annotation is linked. Null
      * text returns null.
      */
-    static String appendAnnotations(String mTextData, ArrayList<Annotation> annotations, boolean isReplaceAll) {
-        if (mTextData == null) return null;
-        StringBuffer htmlText = new StringBuffer(mTextData);
+    static String appendAnnotations(String text, ArrayList<Annotation> annotations, boolean isReplaceAll) {
+        if (text == null) return null;
+        StringBuffer htmlText = new StringBuffer(text);
         ArrayList<Item> repList = new ArrayList<>();
 
         for (Annotation annotation : annotations) {
@@ -121,17 +121,17 @@ public class Utils {
                     String what = m.group();
                     // Double quotes and curly apostrophes become plain apostrophes, so the
                     // description cannot end the double-quoted href early.
-                    String annotationWith = annotation.description.replace("\"", Matcher.quoteReplacement("'"));
-                    annotationWith = annotationWith.replace("’", Matcher.quoteReplacement("'"));
-                    annotationWith = Matcher.quoteReplacement(annotationWith);
-                    String withWhat = String.format(Locale.ENGLISH, "<a href=\"%s%s\">%s</a>", annotation_prefix, annotationWith, Matcher.quoteReplacement(what));
+                    String description = annotation.description.replace("\"", Matcher.quoteReplacement("'"));
+                    description = description.replace("’", Matcher.quoteReplacement("'"));
+                    description = Matcher.quoteReplacement(description);
+                    String link = String.format(Locale.ENGLISH, "<a href=\"%s%s\">%s</a>", annotation_prefix, description, Matcher.quoteReplacement(what));
 
                     // matches are replaced by placeholders first so later annotations don't match inside inserted links
                     String tag = "TAG###" + String.valueOf(repList.size()) + "#";
                     htmlText.replace(m.start(), m.end(), tag);
                     // the text has changed length, so the search goes on after the placeholder
                     m.region(m.start() + tag.length(), htmlText.length());
-                    repList.add(new Item(tag, withWhat));
+                    repList.add(new Item(tag, link));
                     if (!isReplaceAll) {
                         break;
                     }

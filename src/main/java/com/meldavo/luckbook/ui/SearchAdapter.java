@@ -29,19 +29,19 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int foregroundColor;
     private int backgroundColor;
 
-    private SearchListener SearchListener;
+    private SearchListener searchListener;
     private ArrayList<SearchResult> items;
 
     /**
      * foregroundColor and backgroundColor are the highlight colours passed to makeSpanText.
      */
-    public SearchAdapter(SearchListener SearchListener, int foregroundColor,int backgroundColor) {
+    public SearchAdapter(SearchListener searchListener, int foregroundColor,int backgroundColor) {
         this.selectedText = "";
         this.foregroundColor = -1;
         this.backgroundColor = -1;
         this.items = new ArrayList<>();
 
-        this.SearchListener = SearchListener;
+        this.searchListener = searchListener;
         this.foregroundColor = foregroundColor;
         this.backgroundColor = backgroundColor;
     }
@@ -50,10 +50,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The query is stored with the results, so the highlighting always matches the list shown. The
      * list is copied, so the caller may clear its own.
      */
-    public void submitList(List<SearchResult> chapters, String selectedText) {
+    public void submitList(List<SearchResult> results, String selectedText) {
         this.selectedText = selectedText;
         items.clear();
-        items.addAll(chapters);
+        items.addAll(results);
         notifyDataSetChanged();
     }
 
@@ -101,9 +101,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder.main.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (SearchListener != null) {
+                    if (searchListener != null) {
                         // Passes the cloned chapter, whose bookmark_page_id is the hit's page.
-                        SearchListener.onClick(searchResult.chapter);
+                        searchListener.onClick(searchResult.chapter);
                     }
                 }
             });
