@@ -1,6 +1,5 @@
 package com.meldavo.luckbook;
 
-import android.app.SearchManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -113,7 +112,6 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         inflater.inflate(R.menu.search, menu);
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchMenuItem = menu.findItem(R.id.search);
         // A new SearchView replaces the menu item's action view. It uses the action bar's themed
         // context, and the host must be MainActivity.
@@ -190,9 +188,6 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         if (start < 0) start = 0;
         int end = text.indexOf(query) + query.length() + 10;
         if (end > text.length()) end = text.length();
-        String substring = text.substring(start, end);
-        substring = "...".concat(substring);
-        substring = substring.concat("...");
-        return substring;
+        return "..." + text.substring(start, end) + "...";
     }
 }

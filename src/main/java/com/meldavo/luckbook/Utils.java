@@ -87,8 +87,7 @@ public class Utils {
         JsonParser parser = new JsonParser();
         Type type = TypeToken.getParameterized(classOfT, classOfT).getType();
         try {
-            T obj = gson.fromJson(parser.parse(bufferedReader).getAsJsonObject(), type);
-            return obj ;
+            return gson.fromJson(parser.parse(bufferedReader).getAsJsonObject(), type);
         } finally {
             try {
                 bufferedReader.close();
@@ -121,13 +120,13 @@ public class Utils {
                     String what = m.group();
                     // Double quotes and curly apostrophes become plain apostrophes, so the
                     // description cannot end the double-quoted href early.
-                    String description = annotation.description.replace("\"", Matcher.quoteReplacement("'"));
-                    description = description.replace("’", Matcher.quoteReplacement("'"));
+                    String description = annotation.description.replace("\"", "'");
+                    description = description.replace("’", "'");
                     description = Matcher.quoteReplacement(description);
                     String link = String.format(Locale.ENGLISH, "<a href=\"%s%s\">%s</a>", annotation_prefix, description, Matcher.quoteReplacement(what));
 
                     // matches are replaced by placeholders first so later annotations don't match inside inserted links
-                    String tag = "TAG###" + String.valueOf(repList.size()) + "#";
+                    String tag = "TAG###" + repList.size() + "#";
                     htmlText.replace(m.start(), m.end(), tag);
                     // the text has changed length, so the search goes on after the placeholder
                     m.region(m.start() + tag.length(), htmlText.length());

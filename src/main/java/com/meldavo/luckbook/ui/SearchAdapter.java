@@ -37,8 +37,6 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public SearchAdapter(SearchListener searchListener, int foregroundColor,int backgroundColor) {
         this.selectedText = "";
-        this.foregroundColor = -1;
-        this.backgroundColor = -1;
         this.items = new ArrayList<>();
 
         this.searchListener = searchListener;
