@@ -55,7 +55,7 @@ public class BaseFragment extends Fragment {
 
                 fragmentTransaction.replace(R.id.content,
                         fragment);
-                fragmentTransaction.addToBackStack("asd");
+                fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }
         }
